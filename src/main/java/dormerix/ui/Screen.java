@@ -1,0 +1,6 @@
+package dormerix.ui;
+
+public interface Screen
+{
+    void draw();
+}
