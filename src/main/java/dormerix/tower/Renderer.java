@@ -13,6 +13,7 @@ import dormerix.graphics.Sprite;
 public final class Renderer
 {
     public static Graphics2D graphics;
+    private static final BasicStroke sliceStroke = new BasicStroke(4.0F);
 
     // x is the left edge and y the bottom edge.
     public static void drawSprite(Sprite sprite, float x, float y, float w, float h) { graphics.drawImage(sprite.image, Math.round(x), Math.round(y - h), Math.round(w), Math.round(h), null); }
@@ -23,7 +24,7 @@ public final class Renderer
      * Angle 0 points straight up, pi/2 to the right and pi straight down.
      */
     public static void drawSlice(float x, float y, float length, float angle) {
-        graphics.setColor(Color.DARK_GRAY); graphics.setStroke(new BasicStroke(4.0F));
+        graphics.setColor(Color.DARK_GRAY); graphics.setStroke(sliceStroke);
         graphics.draw(new Line2D.Float(x, y, x + length * (float)Math.sin(angle), y - length * (float)Math.cos(angle)));
     }
 

@@ -37,14 +37,17 @@ public final class GameEngineTest
     @After
     public void clear() { System.clearProperty("characterId"); System.clearProperty("bonusScore"); engine.release(); }
 
+    private static Field reflect(Class<?> type, String name) {
+        try { Field f = type.getDeclaredField(name); f.setAccessible(true); return f; }
+        catch (NoSuchFieldException e) { throw new AssertionError(e); }
+    }
+
     private static Object field(Class<?> type, Object owner, String name) {
-        try { Field f = type.getDeclaredField(name); f.setAccessible(true); return f.get(owner); }
-        catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+        try { return reflect(type, name).get(owner); } catch (IllegalAccessException e) { throw new AssertionError(e); }
     }
 
     private static void setAnchor(float x) {
-        try { Field f = TowerStacker.class.getDeclaredField("anchorX"); f.setAccessible(true); f.setFloat(GameState.tower, x); }
-        catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+        try { reflect(TowerStacker.class, "anchorX").setFloat(GameState.tower, x); } catch (IllegalAccessException e) { throw new AssertionError(e); }
     }
 
     private static Block block(int i) { return ((Block[])field(TowerStacker.class, GameState.tower, "blocks"))[i]; }
