@@ -1,6 +1,7 @@
 package dormerix.tower;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import dormerix.core.GameConfig;
 import dormerix.core.GameSession;
@@ -22,7 +23,7 @@ public final class GameEngine extends BaseEngine
      * The cast binds before %, so the seed lies in -999..999.
      */
     public final int init() { GameData.init(); RandomUtil.reset(); RandomUtil.seed((int)System.currentTimeMillis() % 1000); return 1; }
-    public final int release() { SpriteLoader.release(); inputStream = null; loadState = 0; return 1; }
+    public final int release() { SpriteLoader.release(); try { if (inputStream != null) inputStream.close(); } catch (IOException e) { } inputStream = null; loadState = 0; return 1; }
 
     /**
      * Each call advances one loading step. Returns 0 when the resource cannot be opened (the step
