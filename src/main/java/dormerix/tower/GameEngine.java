@@ -31,7 +31,7 @@ public final class GameEngine extends BaseEngine
      */
     public final int loadResource(String resourceName) {
         try {
-            if (loadState == 0) { InputStream in = ResourceOpener.open(resourceName); if (in == null) in = null; if (in == null) { loadState = 1; return 0; } else { inputStream = new DataInputStream(in); loadState = 1; } }
+            if (loadState == 0) { InputStream in = ResourceOpener.open(resourceName); if (in == null) { loadState = 1; return 0; } else { inputStream = new DataInputStream(in); loadState = 1; } }
             else if (loadState == 1) loadState = 2;
             else if (loadState == 2) { GameState.beginLoad(); loadState = 3; }
             else if (loadState == 3) { GameState.finishLoad(); loadState = 4; }

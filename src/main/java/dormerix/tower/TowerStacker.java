@@ -90,10 +90,9 @@ public final class TowerStacker
         blocks[2].width = blockWidths[nextType]; blocks[2].type = nextType;
         float pos = blocks[1].x + blocks[1].width / 2.0F + blockSpacing + blocks[2].width / 2.0F;
         float maxPos = blocks[1].x + maxGap;
-        float chance;
         // 80% of the time the lower bound moves halfway to maxPos. Example: previous x 60 w 140
         // and next w 80 give pos 240 and maxPos 430. That becomes pos 335, so x falls in 335..429.
-        if ((chance = (float)RandomUtil.nextInt(100)) < 80.0F) pos += (maxPos - pos) / 2.0F;
+        if (RandomUtil.nextInt(100) < 80) pos += (maxPos - pos) / 2.0F;
         blocks[2].x = pos + RandomUtil.nextInt((int)(maxPos - pos));
         // advanceBlocks shifts these hand-built blocks down to 0..2, so a second spawnBlock call
         // fills blocks[3].
@@ -109,8 +108,7 @@ public final class TowerStacker
         blocks[3].width = blockWidths[nextType]; blocks[3].type = nextType;
         float pos = blocks[2].x + blocks[2].width / 2.0F + blockSpacing + blocks[3].width / 2.0F;
         float maxPos = blocks[2].x + maxGap;
-        float chance;
-        if ((chance = (float)RandomUtil.nextInt(100)) < 80.0F) pos += (maxPos - pos) / 2.0F;
+        if (RandomUtil.nextInt(100) < 80) pos += (maxPos - pos) / 2.0F;
         blocks[3].x = pos + RandomUtil.nextInt((int)(maxPos - pos));
     }
 
@@ -125,14 +123,13 @@ public final class TowerStacker
         blocks[1].x = blocks[2].x; blocks[1].width = blocks[2].width; blocks[1].type = blocks[2].type;
         blocks[2].x = blocks[3].x; blocks[2].width = blocks[3].width; blocks[2].type = blocks[3].type;
         spawnBlock();
-        int chance;
         // A new marker is rolled only when none exists or the crane has already passed it.
         if (anchorX == 0.0F || craneX > Math.abs(anchorX)) {
-            if ((chance = RandomUtil.nextInt(100)) < 95) {
+            if (RandomUtil.nextInt(100) < 95) {
                 float gapStart = blocks[2].x + blocks[2].width / 2.0F + 50.0F;
                 float gapEnd = blocks[3].x - blocks[3].width / 2.0F - 50.0F;
-                float gapWidth;
-                if ((gapWidth = gapEnd - gapStart) > 0.0F) {
+                float gapWidth = gapEnd - gapStart;
+                if (gapWidth > 0.0F) {
                     anchorX = gapStart + RandomUtil.nextInt((int)gapWidth);
                     // Gaps wider than 40 replace the random spot with the negated midpoint of the
                     // two centres, putting the marker on the lower side. If the gap is not
@@ -171,10 +168,6 @@ public final class TowerStacker
             if (Math.abs(dragOffset - (blocks[1].x - (blocks[0].x + blocks[0].width / 2.0F))) < 8.0F) {
                 comboCount++;
                 if (comboCount > 0) {
-                    int xMult;
-                    // Multipliers above 10 fall back to 1.
-                    if ((xMult = comboCount) > 10) xMult = 1;
-                    new StringBuffer().append("combo_x").append(xMult).append(".do").toString();
                     Effects.spawnEffect(0, blocks[1].x - GameState.scrollX, stackWidth);
                 }
             } else { comboCount = 0; }
@@ -200,7 +193,7 @@ public final class TowerStacker
         if (state == 0) {
             if (dragStartTime > 0) {
                 // Grows 500 units per second up to maxSwing; a one-second hold gives 500.
-                dragOffset = 500.0F * (float)(GameState.time - dragStartTime) / 1000.0F;
+                dragOffset = 500.0F * (GameState.time - dragStartTime) / 1000.0F;
                 if (dragOffset > maxSwing) { dragOffset = maxSwing; }
             }
         } else if (state == 2) {
@@ -215,7 +208,7 @@ public final class TowerStacker
             float remaining = targetX - craneX;
             if (remaining > 0.0F) {
                 // 300 units per second. A step that reaches or passes the target snaps onto it.
-                float moveDist = 300.0F * (float)dt / 1000.0F;
+                float moveDist = 300.0F * dt / 1000.0F;
                 if (moveDist >= remaining) {
                     if (onBlock) { craneX = blocks[1].x + blocks[1].width / 2.0F - 32.0F; scoreBlock(); }
                     else { craneX = targetX; endRound(); }
@@ -238,7 +231,7 @@ public final class TowerStacker
             if (diff > 0.0F) {
                 // Scrolls 500 units per second. The blocks advance once the crane's left edge is
                 // back at leftMargin on screen.
-                float md = 500.0F * (float)dt / 1000.0F;
+                float md = 500.0F * dt / 1000.0F;
                 if (md >= diff) { GameState.scrollX = craneX - leftMargin; advanceBlocks(); }
                 else { GameState.scrollX += md; }
             } else { GameState.scrollX = craneX - leftMargin; advanceBlocks(); }
@@ -264,7 +257,7 @@ public final class TowerStacker
             Renderer.drawBlock(blocks[0].x - GameState.scrollX, stackWidth, blocks[0].width, platformSprites[blocks[0].type]);
             Renderer.drawBlock(blocks[1].x - GameState.scrollX, stackWidth, blocks[1].width, platformSprites[blocks[1].type]);
             Renderer.drawBlock(blocks[2].x - GameState.scrollX, stackWidth, blocks[2].width, platformSprites[blocks[2].type]);
-            float angle = 300.0F * (float)(GameState.time - stateStartTime) / 1000.0F;
+            float angle = 300.0F * (GameState.time - stateStartTime) / 1000.0F;
             // State 1 is left here in render, not in updateFrame. At 300 degrees per second the
             // slice reaches 90 after 300 ms.
             if (angle > 90.0F) { angle = 90.0F; if (swingVelocity != 0.0F) { state = 2; stateStartTime = GameState.time; } else { landBlock(); } }
@@ -313,10 +306,10 @@ public final class TowerStacker
             Renderer.drawBlock(blocks[2].x - GameState.scrollX, stackWidth, blocks[2].width, platformSprites[blocks[2].type]);
             // The slice keeps tipping from 90 to 180 degrees at 300 per second while the crane
             // drops 700 units per second.
-            float angle = 90.0F + 300.0F * (float)(GameState.time - stateStartTime) / 1000.0F;
+            float angle = 90.0F + 300.0F * (GameState.time - stateStartTime) / 1000.0F;
             if (angle > 180.0F) angle = 180.0F;
             Renderer.drawSlice(blocks[0].x + blocks[0].width / 2.0F - GameState.scrollX, stackWidth, dragOffset, angle * 3.1415F / 180.0F);
-            sy += 700.0F * (float)(GameState.time - stateStartTime) / 1000.0F;
+            sy += 700.0F * (GameState.time - stateStartTime) / 1000.0F;
             Renderer.drawSprite(duckSprites[0], sx, sy, 64.0F, 64.0F);
             if (anchorX > 0.0F) Renderer.drawMarker(anchorX - GameState.scrollX, stackWidth - 26.0F);
             else if (anchorX < 0.0F) Renderer.drawMarker(-anchorX - GameState.scrollX, stackWidth + 26.0F);
