@@ -28,7 +28,7 @@ public final class TowerStacker
     private int state = 0;
     private float dragOffset = 0.0F;
     private int dragStartTime = 0;
-    private float swingVelocity = 0.0F;
+    private float nudge = 0.0F;
     private float targetX = -1.0F;
     private boolean onBlock = false;
     private int comboCount = 0;
@@ -140,20 +140,20 @@ public final class TowerStacker
             }
         }
         // dragStartTime 0 means no slice is growing yet.
-        dragOffset = 0.0F; dragStartTime = 0; swingVelocity = 0.0F;
+        dragOffset = 0.0F; dragStartTime = 0; nudge = 0.0F;
     }
 
     public final void startDrop() {
         state = 1; stateStartTime = GameState.time;
         // Assist for characterId > 0 only. A miss of up to 10 is nudged to 2 inside the edge.
-        // Example: minS 100 and dragOffset 93 give velocity 9, so the offset lands at 102.
+        // Example: minS 100 and dragOffset 93 give a nudge of 9, so the offset lands at 102.
         if (GameSettings.characterId > 0) {
             float minS = minOffset();
             float maxS = maxOffset();
             if (dragOffset < minS && dragOffset + 10.0F >= minS) {
-                swingVelocity = minS + 2.0F - dragOffset;
+                nudge = minS + 2.0F - dragOffset;
             } else if (dragOffset > maxS && dragOffset - 10.0F <= maxS) {
-                swingVelocity = -(2.0F + dragOffset - maxS);
+                nudge = -(2.0F + dragOffset - maxS);
             }
         }
     }
@@ -199,7 +199,7 @@ public final class TowerStacker
         } else if (state == 2) {
             // The nudge is applied 200 ms into state 2. Landing follows 300 ms after state 2
             // began, because stateStartTime is not reset.
-            if (swingVelocity != 0.0F) { if (GameState.time - stateStartTime > 200) { dragOffset += swingVelocity; swingVelocity = 0.0F; } }
+            if (nudge != 0.0F) { if (GameState.time - stateStartTime > 200) { dragOffset += nudge; nudge = 0.0F; } }
             else if (GameState.time - stateStartTime > 300) { landBlock(); }
         } else if (state == 3) {
             // 50 ms per frame, a 650 ms cycle.
@@ -260,7 +260,7 @@ public final class TowerStacker
             float angle = 300.0F * (GameState.time - stateStartTime) / 1000.0F;
             // State 1 is left here in render, not in updateFrame. At 300 degrees per second the
             // slice reaches 90 after 300 ms.
-            if (angle > 90.0F) { angle = 90.0F; if (swingVelocity != 0.0F) { state = 2; stateStartTime = GameState.time; } else { landBlock(); } }
+            if (angle > 90.0F) { angle = 90.0F; if (nudge != 0.0F) { state = 2; stateStartTime = GameState.time; } else { landBlock(); } }
             // Uses 3.1415 for pi. The 1.5707499 used elsewhere is the same 90 degrees under that
             // value.
             Renderer.drawSlice(blocks[0].x + blocks[0].width / 2.0F - GameState.scrollX, stackWidth, dragOffset, angle * 3.1415F / 180.0F);
